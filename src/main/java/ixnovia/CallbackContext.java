@@ -1,0 +1,9 @@
+package ixnovia;
+
+import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
+
+public class CallbackContext {
+
+	HoffmanPduNodeMgmt node;
+	NodeCommEventHandler callerCallback;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's plug-in interface.
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginUnsupportedOperationException extends Exception {
+}
