@@ -8,7 +8,7 @@ public class ConnectCallback implements ResponseListener {
 
 	@Override
 	public <A extends Address> void onResponse(ResponseEvent<A> event) {
-		if (SnmpSession.response(event) != null)
+		if (SnmpSession.response(event, this) != null)
 			((CallbackContext) event.getUserObject()).callerCallback.handleEvent(true, null);
 	}
 }

@@ -11,7 +11,7 @@ public class GetInstantaneousDataCallback implements ResponseListener {
 
 	@Override
 	public <A extends Address> void onResponse(ResponseEvent<A> event) {
-		SnmpPayloadRespBase response = SnmpSession.response(event);
+		SnmpPayloadRespBase response = SnmpSession.response(event, this);
 		if (response == null)
 			return;
 		Double[] amps = new Double[response.getVariableNumber()];

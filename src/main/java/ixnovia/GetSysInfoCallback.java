@@ -20,7 +20,7 @@ public class GetSysInfoCallback implements ResponseListener {
 
 	@Override
 	public <A extends Address> void onResponse(ResponseEvent<A> event) {
-		SnmpPayloadRespBase response = SnmpSession.response(event);
+		SnmpPayloadRespBase response = SnmpSession.response(event, this);
 		if (response == null)
 			return;
 		Properties info = new Properties();

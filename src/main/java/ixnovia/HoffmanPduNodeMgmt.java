@@ -378,6 +378,7 @@ public class HoffmanPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt, No
 						null,
 						new PluginOperationFailedException("Response error:"
 								+ towerReponse.getErrorStatus()));
+				return;
 			} else {
 				for (int i = 0; i < towerReponse.getVariableNumber(); i++) {
 					VariableBinding vb = towerReponse.getVariable(i);
@@ -494,6 +495,7 @@ public class HoffmanPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt, No
 		} catch (Exception e) {
 			snmp.stop();
 			nceh.handleEvent(null, new PluginOperationFailedException(e.getMessage()));
+			return;
 		}
 
 		CallbackContext context = new CallbackContext();
@@ -729,6 +731,7 @@ public class HoffmanPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt, No
 						null,
 						new PluginOperationFailedException("Response error:"
 								+ towerReponse.getErrorStatus()));
+				return;
 			} else {
 				for (int i = 0; i < towerReponse.getVariableNumber(); i++) {
 					VariableBinding vb = towerReponse.getVariable(i);

@@ -128,8 +128,9 @@ public class SnmpSession {
 		return pdu;
 	}
 
-	// The answer a callback takes on, or null once the failure is handed to the caller.
-	static SnmpPayloadRespBase response(ResponseEvent<?> event) {
+	// Ends the request, then gives the answer a callback takes on, or null once the failure is handed to the caller.
+	static SnmpPayloadRespBase response(ResponseEvent<?> event, ResponseListener listener) {
+		((Snmp) event.getSource()).cancel(event.getRequest(), listener);
 		CallbackContext context = (CallbackContext) event.getUserObject();
 		PDU response = event.getResponse();
 		if (response == null) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginIllegalArgumentException;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginOperationFailedException;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginUnsupportedOperationException;
@@ -17,7 +18,12 @@ import example.HostExample;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,12 +33,18 @@ import pdu.PduAgent;
 class HoffmanPduNodeMgmtTest {
 
 	static final String ADDRESS = "127.0.0.3";
+	static final String EMPTY_ADDRESS = "127.0.0.4";
 
 	final HostExample host = new HostExample();
 
 	@BeforeAll
 	static void startPdu() throws IOException {
 		new PduAgent(ADDRESS, "stubs/pdu.properties");
+		// A PDU with the same settings and no objects, so that v1 reads end in noSuchName.
+		Path settings = Files.createTempFile("pdu", ".properties");
+		Files.write(settings, Files.lines(Path.of("stubs/pdu.properties"))
+				.filter(line -> !line.matches("\\d.*")).collect(Collectors.toList()));
+		new PduAgent(EMPTY_ADDRESS, settings.toString());
 	}
 
 	// A shipped node properties file pointed at the test's PDU, with key/value changes (null removes).
@@ -102,6 +114,23 @@ class HoffmanPduNodeMgmtTest {
 		assertInstanceOf(PluginOperationFailedException.class, host.answer());
 		pdu.getNodeSysInfo(host);
 		assertInstanceOf(PluginOperationFailedException.class, host.answer());
+	}
+
+	@Test
+	void eachCallAnswersOnce() throws Exception {
+		List<Object> answers = new CopyOnWriteArrayList<>();
+		NodeCommEventHandler handler = (result, error) -> answers.add(error != null ? error : result);
+		HoffmanPduNodeMgmt pdu = new HoffmanPduNodeMgmt(node("node-v2c.properties", "REQUESTED_TIMEOUT", "1"));
+		pdu.connect(handler);
+		pdu.getNodeInstantaneousPowerData(handler);
+		new HoffmanPduNodeMgmt(node("node-v3.properties", "SNMP_AUTHENTICATION_PROTOCOL", null)).connect(handler);
+		pdu = new HoffmanPduNodeMgmt(node("node-v2c.properties", "SNMP_ADDRESS", EMPTY_ADDRESS, "SNMP_PROTOCOL", "V1"));
+		pdu.connect(handler);
+		pdu.getNodeInstantaneousPowerData(handler);
+		pdu.getRealTimePduData(handler);
+		Thread.sleep(2500);
+		assertEquals(6, answers.size());
+		assertEquals(4, answers.stream().filter(PluginOperationFailedException.class::isInstance).count());
 	}
 
 	@Test
