@@ -685,7 +685,7 @@ public class HoffmanPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt, No
 	public boolean setNodeProperties(Properties nodeProperties)
 			throws PluginIllegalArgumentException,
 			PluginInitializationException {		
-		return HoffmanPduNodeMgmt.this.setProperties(nodeProperties);
+		return setProperties(nodeProperties);
 	}
 
 	@Override
